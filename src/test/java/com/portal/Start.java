@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -39,7 +38,6 @@ public class Start
 		Intent intent = url == null ? new Intent(Intent.ACTION_MAIN) : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		intent.setClass(RuntimeEnvironment.getApplication(), screen);
 		Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
 		System.out.println("== " + screen.getSimpleName() + (activity.isFinishing() ? " (finished)" : ""));
 		print(activity.getWindow().getDecorView());
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();

@@ -93,9 +93,9 @@ public class MainActivity extends Activity
 		// Color 0 is fully transparent, so the layout behind the WebView shows around the two
 		// black blocks.
 		infoWebText.setBackgroundColor(0);
-		// A null encoding means the markup is passed as plain text rather than base64, and the
-		// charset in the MIME type keeps the Hebrew text readable.
-		infoWebText.loadData(buildHtml(html.toString()),"text/html; charset=UTF-8", null);
+		// The markup is passed as plain UTF-8 text, so the # of the colors and the Hebrew text are
+		// read as they are and not as URL encoding.
+		infoWebText.loadDataWithBaseURL(null, buildHtml(html.toString()), "text/html", "UTF-8", null);
     }
     
 /**

@@ -62,13 +62,18 @@ public class Utils
 		 BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
 		StringBuilder s = new StringBuilder();
 	    String line;
+	    try
+	    {
 	    while ((line = in.readLine()) != null)
 	    {
 	    	s.append(line);
 	    	s.append("\n");
 	    }
-	    
-	    in.close();
+	    }
+	    finally
+	    {
+	    	in.close();
+	    }
 	    return s;
 	}
 	
@@ -82,6 +87,8 @@ public class Utils
 		
 		HttpGet request = new HttpGet(url);
         HttpClient client = new DefaultHttpClient();
+        try
+        {
         HttpResponse response = client.execute(request);
         BufferedReader reader = new BufferedReader(
                 new InputStreamReader(response.getEntity().getContent()));
@@ -95,6 +102,12 @@ public class Utils
         }
 
         reader.close();
+        }
+        finally
+        {
+        	// This also closes the connection when the body fails partway.
+        	client.getConnectionManager().shutdown();
+        }
         
         return s;
 	}

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest
@@ -24,8 +25,9 @@ public class MainActivityTest
 			server.body = "x\"12,340\"";
 			MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 			assertEquals("גירסה נסיונית", ((TextView) activity.findViewById(R.id.logoText)).getText().toString());
-			String page = shadowOf((WebView) activity.findViewById(R.id.infoWebText)).getLastLoadData().data;
-			assertTrue(page, page.startsWith("<html>") && page.contains("אתרי אינטרנט: 12<br>כתבות: 340"));
+			ShadowWebView.LoadDataWithBaseURL load = shadowOf((WebView) activity.findViewById(R.id.infoWebText)).getLastLoadDataWithBaseURL();
+			assertEquals("UTF-8", load.encoding);
+			assertTrue(load.data, load.data.startsWith("<html>") && load.data.contains("color:#66FF99;\">אתרי אינטרנט: 12<br>כתבות: 340"));
 		}
 	}
 

@@ -157,6 +157,13 @@ public class PortalTest
 			ShadowDownloadManager.ShadowRequest request = shadowOf(downloads(portal).getRequest(0));
 			assertEquals("http://www.portal.example/juego.apk", request.getUri().toString());
 			assertEquals("Juego", request.getDestination().getLastPathSegment());
+
+			server.status = 404;
+			server.body = "Not Found";
+			Dialog before = ShadowDialog.getLatestDialog();
+			web(portal).getDownloadListener().onDownloadStart("http://www.portal.example/otro.dd", "", "", "application/vnd.oma.dd+xml", 1);
+			idle();
+			assertSame(before, ShadowDialog.getLatestDialog());
 		}
 	}
 

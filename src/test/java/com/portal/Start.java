@@ -57,7 +57,7 @@ public class Start
 		else if (view instanceof WebView)
 		{
 			ShadowWebView web = shadowOf((WebView) view);
-			System.out.println("WebView: " + (web.getLastLoadData() != null ? web.getLastLoadData().data : web.getLastLoadedUrl()));
+			System.out.println("WebView: " + (web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data : web.getLastLoadedUrl()));
 		}
 		else if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)

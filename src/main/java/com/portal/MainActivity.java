@@ -2,6 +2,7 @@ package com.portal;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -90,9 +91,8 @@ public class MainActivity extends Activity
         }
 
 
-		// Color 0 is fully transparent, so the layout behind the WebView shows around the two
-		// black blocks.
-		infoWebText.setBackgroundColor(0);
+		// The layout behind the WebView shows around the two black blocks.
+		infoWebText.setBackgroundColor(Color.TRANSPARENT);
 		// The markup is passed as plain UTF-8 text, so the # of the colors and the Hebrew text are
 		// read as they are and not as URL encoding.
 		infoWebText.loadDataWithBaseURL(null, buildHtml(html.toString()), "text/html", "UTF-8", null);
